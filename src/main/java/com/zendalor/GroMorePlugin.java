@@ -146,7 +146,7 @@ public class GroMorePlugin extends AdsPlugin {
             public void onAdShow() {
                 NativeManager.log("GroMorePlugin.onRewardedAdShow...................................");
                 // 激励视频广告显示
-
+                onShowVideoAd();
             }
 
             @Override

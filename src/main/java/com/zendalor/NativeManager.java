@@ -92,7 +92,17 @@ public class NativeManager {
         log("NativeManager.init " + (mainPlugin != null ? mainPlugin.getName() : "no main plugin") + ", s:" + getSignature());
     }
 
-    public static void keepScreenOn(boolean keeping) {
+    public static void keepScreenOn(final boolean keeping) {
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (keeping) {
+                    context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                } else {
+                    context.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                }
+            }
+        });
     }
 
 

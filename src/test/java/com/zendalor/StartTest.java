@@ -1,0 +1,40 @@
+package com.zendalor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.WindowManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+public class StartTest extends GameTestCase {
+
+    @Test
+    public void appStartsFromItsManifest() {
+        assertTrue(app instanceof KolaApplication);
+        assertSame(activity, NativeManager.context);
+        assertSame(SDKWrapper.getInstance().getPlugins(), NativeManager.allPlugins);
+        assertSame(SDKWrapper.getInstance().getPlugins().get(0), NativeManager.mainPlugin);
+        assertSame(SDKWrapper.getInstance().getPlugins().get(2), NativeManager.logPlugin);
+        assertEquals("taptap", NativeManager.getName());
+
+        WindowManager.LayoutParams window = activity.getWindow().getAttributes();
+        assertNotEquals(0, window.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, window.layoutInDisplayCutoutMode);
+
+        assertTrue(logged("TTAdManagerHolder.init appId:1000001"));
+        assertTrue(logged("NativeManager.init taptap, s:" + NativeManager.md5(SIGNATURE.toCharsString())));
+    }
+
+    static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.equals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
