@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.WindowManager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class StartTest extends GameTestCase {
 
@@ -27,14 +26,5 @@ public class StartTest extends GameTestCase {
 
         assertTrue(logged("TTAdManagerHolder.init appId:1000001"));
         assertTrue(logged("NativeManager.init taptap, s:" + NativeManager.md5(SIGNATURE.toCharsString())));
-    }
-
-    static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.equals(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
