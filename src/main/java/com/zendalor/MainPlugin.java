@@ -100,7 +100,7 @@ public class MainPlugin extends AndroidPlugin {
         payData.g_ext = product.ext;
         payData.userId = gameInfo.userId;
         payData.userName = gameInfo.nickName;
-        String payUrl = NativeManager.remoteSetting != null ? NativeManager.getJsonString(NativeManager.remoteSetting, "payUrl", "") : "";
+        String payUrl = getRemoteSetting("payUrl");
 
         try {
             NativeManager.HttpPost(payUrl, new Gson().toJson(payData), PayAppResponse.class, new OnHttpCallback<PayAppResponse>() {
@@ -173,7 +173,7 @@ public class MainPlugin extends AndroidPlugin {
     }
 
     public void showMoreGame() {
-        openUrl(NativeManager.remoteSetting != null ? NativeManager.getJsonString(NativeManager.remoteSetting, "moreGameUrl", "") : "");
+        openUrl(getRemoteSetting("moreGameUrl"));
     }
 
     private void openUrl(final String url) {
@@ -206,6 +206,11 @@ public class MainPlugin extends AndroidPlugin {
 
     public void uploadFile(String url, String data, String file, String filename) {
         getImageChooser().uploadFile(url, data, file, filename);
+    }
+
+    // "" until initialize has given a config, or when the config lacks the key.
+    private static String getRemoteSetting(String key) {
+        return NativeManager.remoteSetting != null ? NativeManager.getJsonString(NativeManager.remoteSetting, key, "") : "";
     }
 
     // A JSON.stringify({...}) expression of the given keys and values; null values are left out.

@@ -1,6 +1,5 @@
 package com.zendalor;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
@@ -32,7 +30,6 @@ public abstract class GameTestCase {
 
     protected Application app;
     protected AppActivity activity;
-    protected ActivityController<AppActivity> controller;
     private PrintStream stdout;
     private final ByteArrayOutputStream scripts = new ByteArrayOutputStream();
     private int read = 0;
@@ -45,18 +42,16 @@ public abstract class GameTestCase {
     @Before
     public void startGame() {
         stdout = System.out;
-        final PrintStream tee = new PrintStream(scripts, true);
         System.setOut(new PrintStream(new OutputStream() {
             @Override
             public void write(int b) {
                 stdout.write(b);
-                tee.write(b);
+                scripts.write(b);
             }
         }, true));
         app = RuntimeEnvironment.getApplication();
         signPackage(app);
-        controller = Robolectric.buildActivity(AppActivity.class).setup();
-        activity = controller.get();
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
     @After
@@ -75,8 +70,7 @@ public abstract class GameTestCase {
             shadowOf(Looper.getMainLooper()).idle();
             sleep(20);
         } while (System.currentTimeMillis() < end);
-        assertNotNull("the game never received " + prefix, null);
-        return null;
+        throw new AssertionError("the game never received " + prefix);
     }
 
     /** Checks that, once the pending work has run, the game received no script starting with prefix. */
