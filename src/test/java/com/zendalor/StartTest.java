@@ -19,6 +19,10 @@ public class StartTest extends GameTestCase {
         assertSame(SDKWrapper.getInstance().getPlugins().get(0), NativeManager.mainPlugin);
         assertSame(SDKWrapper.getInstance().getPlugins().get(2), NativeManager.logPlugin);
         assertEquals("taptap", NativeManager.getName());
+        // GroMore is an ads plugin: the splash goes to it, whose base does nothing, instead of
+        // being answered at once as with no ads plugin.
+        NativeManager.showSplashAd("GroMore", "splash_1");
+        assertNoScript("OnShowSplashAdResult");
 
         WindowManager.LayoutParams window = activity.getWindow().getAttributes();
         assertNotEquals(0, window.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
