@@ -41,7 +41,7 @@ public class LogPlugin extends AndroidPlugin {
                 put(key, props.opt(key));
             }
         }
-        NativeManager.log("LogPlugin.user account:" + accountId + " properties:" + userProperties);
+        logUserProperties();
     }
 
     // Only numeric values are added; a property that isn't a number yet counts as 0.
@@ -56,6 +56,10 @@ public class LogPlugin extends AndroidPlugin {
                 }
             }
         }
+        logUserProperties();
+    }
+
+    private void logUserProperties() {
         NativeManager.log("LogPlugin.user account:" + accountId + " properties:" + userProperties);
     }
 
