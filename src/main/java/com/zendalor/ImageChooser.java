@@ -130,7 +130,7 @@ public class ImageChooser {
                                 // An image whose path lookup or compression fails leaves a null
                                 // slot, which becomes null in the JSON array.
                                 paths[i] = compressImage(context, getRealPathFromURI(imageUri), imgQuality, 720, 1280);
-                                Log.i(Tag, paths[i]);
+                                Log.i(Tag, String.valueOf(paths[i]));
                             }
                         }
                     } else if (data.getData() != null) {
@@ -138,7 +138,7 @@ public class ImageChooser {
                         Uri imageUri = data.getData();
                         paths = new String[1];
                         paths[0] = compressImage(context, getRealPathFromURI(imageUri), imgQuality, 720, 1280);
-                        Log.i(Tag, paths[0]);
+                        Log.i(Tag, String.valueOf(paths[0]));
                     }
 
                     // Nothing is sent when no image data came back.
@@ -165,11 +165,13 @@ public class ImageChooser {
         if (cursor == null) {
             return null;
         }
-        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String path = cursor.getString(columnIndex);
-        cursor.close();
-        return path;
+        try {
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(columnIndex);
+        } finally {
+            cursor.close();
+        }
     }
 
     // 把本地文件上传至服务器，结果回调给游戏
@@ -275,11 +277,11 @@ public class ImageChooser {
             bitmap = rotateBitmap(bitmap, rotation);
 
             // 保存压缩后的图片
-            FileOutputStream outputStream = new FileOutputStream(compressedFile);
-            // Always written as JPEG, even for PNG input, matching the .jpg name.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(compressedFile)) {
+                // Always written as JPEG, even for PNG input, matching the .jpg name.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            }
 
             // 释放bitmap内存
             bitmap.recycle();

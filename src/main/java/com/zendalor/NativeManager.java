@@ -309,26 +309,26 @@ public class NativeManager {
                 @Override
                 public void run() {
                     for (final AdsPlugin p: adsPlugins) {
-                        AdsConfig cfg = cfgs.get(p.getName());
-                        if (cfg == null) {
-                            log("无法找到广告配置：" + p.getName());
-                            continue;
-                        }
-                        p.onLoad(cfg, new Runnable() {
+                        Runnable onLoaded = new Runnable() {
                             @Override
                             public void run() {
                                 curCnt[0]++;
 
-                                // Only plugins that found a config are loaded and can report back,
-                                // so OnInitializeAdResult fires only when every registered ads
-                                // plugin had a matching "name" entry and each invoked its callback
-                                // once. For example, 3 plugins with 2 configs never reach a count
-                                // of 3.
+                                // A plugin without a matching "name" entry counts as done without
+                                // loading, so OnInitializeAdResult fires once every registered ads
+                                // plugin has loaded or been skipped.
                                 if (curCnt[0] == totalCnt) {
                                     callGameMethod("OnInitializeAdResult", "", true);
                                 }
                             }
-                        });
+                        };
+                        AdsConfig cfg = cfgs.get(p.getName());
+                        if (cfg == null) {
+                            log("无法找到广告配置：" + p.getName());
+                            onLoaded.run();
+                            continue;
+                        }
+                        p.onLoad(cfg, onLoaded);
                     }
                 }
             });
@@ -716,9 +716,11 @@ public class NativeManager {
         }
 
         ClipData clip = clipboard.getPrimaryClip();
-        // Returns the first item's text, or "" when there is no clipboard service or clip.
+        // Returns the first item's text, or "" when there is no clipboard service, clip or text
+        // (an item holding a URI or an intent).
         if (clip != null && clip.getItemCount() > 0) {
-            return clip.getItemAt(0).getText().toString();
+            CharSequence text = clip.getItemAt(0).getText();
+            return text == null ? "" : text.toString();
         }
         return "";
     }

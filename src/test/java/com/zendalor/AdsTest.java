@@ -27,6 +27,12 @@ public class AdsTest extends GameTestCase {
     }
 
     @Test
+    public void pluginWithoutAConfigStillAnswers() {
+        NativeManager.initializeAd("{\"otherConfigs\":[{\"name\":\"Other\"}]}");
+        assertEquals("OnInitializeAdResult()", await("OnInitializeAdResult"));
+    }
+
+    @Test
     public void emptyIdFailsAndNothingIsShown() {
         NativeManager.loadRewardVideo("GroMore", "");
         assertEquals("OnLoadRewardVideoResult(\"load failed!\")", await("OnLoadRewardVideoResult"));

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.LocaleList;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
@@ -113,6 +116,10 @@ public class DeviceTest extends GameTestCase {
         assertEquals("", NativeManager.GetClipboard("text"));
         NativeManager.SetClipboard("invite-code");
         assertEquals("invite-code", NativeManager.GetClipboard("text"));
+        // A clip without text, such as a picture's address, reads as empty.
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(
+                ClipData.newRawUri("photo", Uri.parse("content://com.zendalor.gallery/images/7")));
+        assertEquals("", NativeManager.GetClipboard("text"));
     }
 
     @Test
