@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.zendalor.NativeManager;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -41,11 +42,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     public void onResp(BaseResp baseResp) {
         Log.d(TAG, "onResp:" + baseResp.errCode + " type:" + baseResp.getType());
-        if (baseResp.getType() == 5) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             Log.d(TAG, "onPayFinish,errCode=" + baseResp.errCode);
-            if (baseResp.errCode == 0) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 NativeManager.mainPlugin.onPayResult("", false, true);
-            } else if (baseResp.errCode == -2) {
+            } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 NativeManager.mainPlugin.onPayResult("用户取消！", true, false);
             } else {
                 NativeManager.mainPlugin.onPayResult("支付失败！" + baseResp.errCode, false, false);
@@ -55,7 +56,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     public void onReq(BaseReq baseReq) {
-        baseReq.getType();
         finish();
     }
 
@@ -67,7 +67,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         }
 
         public void handleMessage(Message message) {
-            int what = message.what;
         }
     }
 }
