@@ -42,7 +42,7 @@ public class AdsPlugin extends AndroidPlugin
     {
         // Any non-empty error is reduced to the fixed quoted text "load failed!", and null or
         // empty sends the quoted empty string, so the game never sees the real message.
-        NativeManager.callGameMethod("OnCreateBannerResult", String.format("%s", error != null && error.length() > 0 ? "\"load failed!\"" : "\"\""), true);
+        NativeManager.callGameMethod("OnCreateBannerResult", error != null && error.length() > 0 ? "\"load failed!\"" : "\"\"", true);
     }
 
     // 加载激励视频
@@ -50,7 +50,7 @@ public class AdsPlugin extends AndroidPlugin
     {}
     protected void onLoadVideoResult(String error)
     {
-        NativeManager.callGameMethod("OnLoadRewardVideoResult", String.format("%s", error != null && error.length() > 0 ? "\"load failed!\"" : "\"\""), true);
+        NativeManager.callGameMethod("OnLoadRewardVideoResult", error != null && error.length() > 0 ? "\"load failed!\"" : "\"\"", true);
     }
 
     // 显示激励视频
@@ -74,7 +74,7 @@ public class AdsPlugin extends AndroidPlugin
     }
     protected void onLoadScreenResult(String error)
     {
-        NativeManager.callGameMethod("OnLoadScreenAdResult", String.format("%s", error != null && error.length() > 0 ? "\"load failed!\"" : "\"\""), true);
+        NativeManager.callGameMethod("OnLoadScreenAdResult", error != null && error.length() > 0 ? "\"load failed!\"" : "\"\"", true);
     }
 
     // 显示插屏

@@ -285,7 +285,7 @@ public class NativeManager {
             // On bad JSON or a missing "otherConfigs" array, configs parsed before the failure are
             // kept and the rest are absent. Entries that share a name overwrite earlier ones.
             JSONObject jobj = new JSONObject(config);
-            JSONArray jarr = (JSONArray)jobj.getJSONArray("otherConfigs");
+            JSONArray jarr = jobj.getJSONArray("otherConfigs");
             for (int i = 0; i < jarr.length(); i ++) {
                 JSONObject aobj = (JSONObject) jarr.get(i);
                 AdsConfig acfg = new AdsConfig();
@@ -641,7 +641,6 @@ public class NativeManager {
 
 
     public static String md5(String input) {
-        String result = input;
         MessageDigest md = null;
         try {
             md = MessageDigest.getInstance("MD5");
@@ -660,13 +659,12 @@ public class NativeManager {
             // Masking turns the signed byte into 0..255, e.g. -1 becomes 255 ("ff"). Values below
             // 16 get a leading zero so each byte gives two digits, for 32 lowercase hex characters
             // in all.
-            int v = (int)b & 0xFF;
+            int v = b & 0xFF;
             if(v < 16)
                 hex.append("0");
             hex.append(Integer.toHexString(v));
         }
-        result = hex.toString();
-        return result;
+        return hex.toString();
     }
 
 
@@ -694,8 +692,7 @@ public class NativeManager {
         // getPreferences is scoped to this Activity's class, so values stored through another
         // Activity's preferences are not seen here.
         SharedPreferences sharedPref = context.getPreferences(Context.MODE_PRIVATE);
-        String v = sharedPref.getString(key, def);
-        return v;
+        return sharedPref.getString(key, def);
     }
 
     public static void SetLocalStorage(String key, String data) {
@@ -834,7 +831,6 @@ public class NativeManager {
             @Override
             public void onResponse(Call call, final Response response) {
                 String data = null;
-                Gson gson = null;
                 T jobj = null;
                 try {
                     // A read or parse failure, or an empty body, leaves result null. onResponse is
@@ -842,8 +838,7 @@ public class NativeManager {
                     data = response.body().string();
                     log("NativeManager.HttpPost.onResponse " + data);
                     if (data.length() > 0) {
-                        gson = new Gson();
-                        jobj = gson.fromJson(data, clazz);
+                        jobj = new Gson().fromJson(data, clazz);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
